@@ -1,31 +1,114 @@
 package jp.dradania.ht.intent.scansample.symbolscan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+    private final StandInScanner scanner = StandInScanner.register(RuntimeEnvironment.getApplication());
+    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private final MainActivity activity = controller.get();
+
+    // Each broadcast sent so far: its action's last part, then its extras
+    private List<String> sent() {
+        List<String> sent = new ArrayList<>();
+        for (Intent intent : app.getBroadcastIntents()) {
+            String text = intent.getAction().replace("casio.intent.action.", "");
+            for (String key : new TreeSet<>(intent.getExtras() == null ? Arrays.<String>asList() : intent.getExtras().keySet())) {
+                text += " " + key + "=" + intent.getExtras().get(key);
+            }
+            sent.add(text);
+        }
+        return sent;
+    }
+
+    private String lastSent() {
+        List<String> sent = sent();
+        return sent.get(sent.size() - 1);
+    }
+
+    // The three text views: data, symbology name, length
+    private List<String> shown() {
+        List<String> shown = new ArrayList<>();
+        for (int id : new int[] {R.id.textView1, R.id.textView2, R.id.textView3}) {
+            shown.add(((TextView) activity.findViewById(id)).getText().toString());
+        }
+        return shown;
+    }
+
     @Test
     public void launchShowsScreenWithAllSwitchesOn() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
-
-        assertNotNull(activity.getSupportActionBar());
         assertTrue(activity.getSupportActionBar().isShowing());
-        for (int id : new int[] {R.id.textView1, R.id.textView2, R.id.textView3}) {
-            assertEquals("", ((TextView) activity.findViewById(id)).getText().toString());
-        }
+        assertEquals(Arrays.asList("", "", ""), shown());
         for (int id : new int[] {R.id.switch1, R.id.switch2, R.id.switch3}) {
             assertTrue(((Switch) activity.findViewById(id)).isChecked());
+        }
+    }
+
+    @Test
+    public void resumeSetsUpScannerInOrder() {
+        assertEquals(Arrays.asList("SCANNER_ON", "SCANNER_DEFAULTALL",
+                "SYMBOLOGY_ENABLE enable=0 symbologyID=99", "SYMBOLOGY_ENABLE enable=1 symbologyID=10",
+                "SYMBOLOGY_ENABLE enable=1 symbologyID=21", "SYMBOLOGY_ENABLE enable=1 symbologyID=20",
+                "TRIGGER_TIMEOUT triggerKeyTimeout=3000", "OUTPUTTYPE outputType=3"), sent());
+    }
+
+    @Test
+    public void scanResultShowsReadAndResultWithoutLengthClearsIt() {
+        scanner.scan(10, "EAN-13", "4901234567894");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("4901234567894", "EAN-13", "13"), shown());
+
+        activity.sendBroadcast(new Intent("casio.intent.action.BROADCAST").putExtra("symbologyName", "EAN-13"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("", "", ""), shown());
+    }
+
+    @Test
+    public void touchOnSwitchTurnsItsSymbologyOffThenOn() {
+        int[][] switches = {{R.id.switch1, 10}, {R.id.switch2, 21}, {R.id.switch3, 20}};
+        for (int[] pair : switches) {
+            Switch view = activity.findViewById(pair[0]);
+            for (int enable : new int[] {0, 1}) {
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals("SYMBOLOGY_ENABLE enable=" + enable + " symbologyID=" + pair[1], lastSent());
+                assertEquals(enable == 1, view.isChecked());
+            }
+        }
+    }
+
+    @Test
+    public void pauseClosesScannerAndDestroyUnregistersReceiver() {
+        controller.pause();
+        assertEquals("SCANNER_OFF", lastSent());
+        controller.stop().destroy();
+        for (ShadowApplication.Wrapper wrapper : app.getRegisteredReceivers()) {
+            assertFalse(wrapper.getBroadcastReceiver() instanceof MainActivity.ScanResultReceiver);
         }
     }
 }
