@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.Switch;
@@ -37,8 +38,9 @@ public class MainActivityTest {
         List<String> sent = new ArrayList<>();
         for (Intent intent : app.getBroadcastIntents()) {
             String text = intent.getAction().replace("casio.intent.action.", "");
-            for (String key : new TreeSet<>(intent.getExtras() == null ? Arrays.<String>asList() : intent.getExtras().keySet())) {
-                text += " " + key + "=" + intent.getExtras().get(key);
+            Bundle extras = intent.getExtras();
+            for (String key : new TreeSet<>(extras == null ? Arrays.<String>asList() : extras.keySet())) {
+                text += " " + key + "=" + extras.get(key);
             }
             sent.add(text);
         }
