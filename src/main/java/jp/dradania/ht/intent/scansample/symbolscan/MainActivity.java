@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.view.MotionEvent;
-import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -53,46 +52,41 @@ public class MainActivity extends AppCompatActivity {
         mSwitch2 = ( Switch ) findViewById(R.id.switch2);
         mSwitch3 = ( Switch ) findViewById(R.id.switch3);
 
-        // The switch still shows its state from before the touch
-        mSwitch1.setOnTouchListener(new View.OnTouchListener() {
+        // The listener runs after the switch has changed, by touch, drag, key or accessibility
+        mSwitch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                // The touch arrives before the switch toggles, so a checked switch means the user
-                // is turning it off, and the symbology is disabled.
-                if (mSwitch1.isChecked()) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // A switch turned off disables its symbology, one turned on enables it.
+                if (!isChecked) {
                     getmScanLib().setSymbologyEnable( 10, ScannerLibrary.SCAN_SYMBOLOGY_DISABLE );
                 } else {
                     getmScanLib().setSymbologyEnable( 10, ScannerLibrary.SCAN_SYMBOLOGY_ENABLE );
                 }
-                // Returning false leaves the touch to the switch, so it still flips its own state.
-                return false;
             }
         });
 
-        mSwitch2.setOnTouchListener(new View.OnTouchListener() {
+        mSwitch2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (mSwitch2.isChecked()) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked) {
                     getmScanLib().setSymbologyEnable( 21, ScannerLibrary.SCAN_SYMBOLOGY_DISABLE );
                 } else {
                     getmScanLib().setSymbologyEnable( 21, ScannerLibrary.SCAN_SYMBOLOGY_ENABLE );
                 }
-                return false;
             }
         });
 
-        mSwitch3.setOnTouchListener(new View.OnTouchListener() {
+        mSwitch3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (mSwitch3.isChecked()) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked) {
                     getmScanLib().setSymbologyEnable( 20, ScannerLibrary.SCAN_SYMBOLOGY_DISABLE );
                 } else {
                     getmScanLib().setSymbologyEnable( 20, ScannerLibrary.SCAN_SYMBOLOGY_ENABLE );
                 }
-                return false;
             }
         });
 

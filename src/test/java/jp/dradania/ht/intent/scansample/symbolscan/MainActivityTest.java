@@ -90,17 +90,24 @@ public class MainActivityTest {
     }
 
     @Test
-    public void touchOnSwitchTurnsItsSymbologyOffThenOn() {
+    public void switchTurnsItsSymbologyOffThenOnHoweverItIsToggled() {
         int[][] switches = {{R.id.switch1, 10}, {R.id.switch2, 21}, {R.id.switch3, 20}};
         for (int[] pair : switches) {
             Switch view = activity.findViewById(pair[0]);
-            for (int enable : new int[] {0, 1}) {
+            int before = sent().size();
+            // A touch slid off the switch (cancelled) neither toggles it nor sends; a tap does both
+            for (int action : new int[] {MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP}) {
                 view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-                shadowOf(Looper.getMainLooper()).idle();
-                assertEquals("SYMBOLOGY_ENABLE enable=" + enable + " symbologyID=" + pair[1], lastSent());
-                assertEquals(enable == 1, view.isChecked());
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
             }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList("SYMBOLOGY_ENABLE enable=0 symbologyID=" + pair[1]),
+                    sent().subList(before, sent().size()));
+            assertFalse(view.isChecked());
+            // A click, as a key or accessibility gives it
+            view.performClick();
+            assertEquals("SYMBOLOGY_ENABLE enable=1 symbologyID=" + pair[1], lastSent());
+            assertTrue(view.isChecked());
         }
     }
 
