@@ -145,6 +145,8 @@ public class MainActivity extends AppCompatActivity {
         unregisterReceiver( mScanResultReceiver );
 
         mScanLib = null ;
+        mTextView1 = mTextView2 = mTextView3 = null ;
+        mSwitch1 = mSwitch2 = mSwitch3 = null ;
 
         super.onDestroy();
     }
