@@ -1,6 +1,7 @@
 /*
- * Stand-in for the handheld's barcode scanner, a device that is not rebuilt here. It keeps what
- * ScannerLibrary's broadcasts set and answers scan() with the result broadcast that
+ * Stand-in for the handheld's barcode scanner, a device that is not rebuilt here. It keeps the
+ * open state, symbologies and output type that ScannerLibrary's broadcasts set (it has no trigger
+ * key, so the trigger timeout is ignored) and answers scan() with the result broadcast that
  * MainActivity.ScanResultReceiver reads. It is compiled for the tests and the start only.
  */
 package jp.dradania.ht.intent.scansample.symbolscan;
@@ -19,7 +20,7 @@ public class StandInScanner extends BroadcastReceiver {
     private final Context mContext;
     private final Map<Integer, Boolean> mSymbologyEnabled = new HashMap<>();
     private boolean mOpen, mAllEnabled;
-    private int mOutputType, mTriggerKeyTimeout;
+    private int mOutputType;
 
     private StandInScanner(Context context) {
         mContext = context;
@@ -39,12 +40,11 @@ public class StandInScanner extends BroadcastReceiver {
         return scanner;
     }
 
-    // Defaults: every symbology on, no broadcast output, no trigger timeout
+    // Defaults: every symbology on, no broadcast output
     private void setDefaultAll() {
         mSymbologyEnabled.clear();
         mAllEnabled = true;
         mOutputType = 0;
-        mTriggerKeyTimeout = 0;
     }
 
     @Override
@@ -61,9 +61,6 @@ public class StandInScanner extends BroadcastReceiver {
                 break;
             case ScannerLibrary.INTENT.SCANNER_OUTPUT_TYPE:
                 mOutputType = intent.getIntExtra("outputType", 0);
-                break;
-            case ScannerLibrary.INTENT.SCANNER_TRIGGERKEY_TIMEOUT:
-                mTriggerKeyTimeout = intent.getIntExtra("triggerKeyTimeout", 0);
                 break;
             case ScannerLibrary.INTENT.SCANNER_ENABLE_SYMBOLOGY:
                 int symbologyID = intent.getIntExtra("symbologyID", -1);
