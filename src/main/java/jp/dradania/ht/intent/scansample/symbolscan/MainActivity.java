@@ -44,13 +44,13 @@ public class MainActivity extends AppCompatActivity {
         registerReceiver( mScanResultReceiver, mIntentFilter);
 
         // For GUI
-        mTextView1 = (TextView) findViewById(R.id.textView1);
-        mTextView2 = (TextView) findViewById(R.id.textView2);
-        mTextView3 = (TextView) findViewById(R.id.textView3);
+        mTextView1 = findViewById(R.id.textView1);
+        mTextView2 = findViewById(R.id.textView2);
+        mTextView3 = findViewById(R.id.textView3);
 
-        mSwitch1 = ( Switch ) findViewById(R.id.switch1);
-        mSwitch2 = ( Switch ) findViewById(R.id.switch2);
-        mSwitch3 = ( Switch ) findViewById(R.id.switch3);
+        mSwitch1 = findViewById(R.id.switch1);
+        mSwitch2 = findViewById(R.id.switch2);
+        mSwitch3 = findViewById(R.id.switch3);
 
         // The listener runs after the switch has changed, by touch, drag, key or accessibility
         mSwitch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
